@@ -1,0 +1,11 @@
+// Stand-in for the channel's SDK (a sign-in and billing service that can't be had here).
+package com.flamingo.sdk.access;
+
+public class GPUserResult {
+    public int mErrCode;
+
+    @Override
+    public String toString() {
+        return "GPUserResult{mErrCode=" + mErrCode + "}";
+    }
+}

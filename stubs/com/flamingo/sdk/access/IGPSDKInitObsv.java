@@ -1,0 +1,6 @@
+// Stand-in for the channel's SDK (a sign-in and billing service that can't be had here).
+package com.flamingo.sdk.access;
+
+public interface IGPSDKInitObsv {
+    void onInitFinish(GPSDKInitResult result);
+}
