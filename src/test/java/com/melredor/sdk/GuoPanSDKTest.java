@@ -16,7 +16,12 @@ import com.flamingo.sdk.access.GPPayResult;
 import com.melredor.MelreDorPay;
 import com.zalrono.qznbp.MainActivity;
 
+import com.sun.net.httpserver.HttpServer;
+
+import gameserver.OrderServer;
+
 import java.lang.reflect.Field;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -71,6 +76,14 @@ public class GuoPanSDKTest {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for a worker thread to post to the main thread, then runs what it posted. */
+    public static void awaitMainLooper() throws InterruptedException {
+        for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(10);
+        }
+        idle();
     }
 
     static GuoPanSDK sdk() {
@@ -200,5 +213,29 @@ public class GuoPanSDKTest {
         assertFalse(dialog.isShowing());
         assertFalse(activity.isFinishing());
         assertEquals("\u9000\u51fa\u56de\u8c03:\u8c03\u7528\u5173\u95ed\u9000\u51fa\u5f39\u6846", lastLog("GuoPanSDK"));
+    }
+
+    @Test
+    public void payWithAnOrderBuysWithTheServersOrderIdAndARefusalBuysNothing() throws Exception {
+        start();
+        sdk().login();
+        URI url = URI.create(MLSDK.getInstance().getSDKParams().getString("ORDER_URL"));
+        HttpServer server = OrderServer.start(url.getPort(), url.getPath());
+        try {
+            MLPayParams params = new MLPayParams();
+            params.setProductId("gem");
+            params.setPrice(600);
+            MLSDK.getInstance().getPay().toChannelPayExt(activity, params, Map.of("channel", "gp"));
+            awaitMainLooper();
+            assertTrue(params.getOrderID().startsWith("order-"));
+            assertEquals("buy item=gem/null price=6.0 serial=" + params.getOrderID(), lastLog("GPApi"));
+            int buys = ShadowLog.getLogsForTag("GPApi").size();
+            MLSDK.getInstance().getPay().toChannelPayExt(activity, new MLPayParams(), Map.of("channel", "gp"));
+            awaitMainLooper();
+            assertEquals("11:order refused: 400 empty productId", heard.get(heard.size() - 1));
+            assertEquals(buys, ShadowLog.getLogsForTag("GPApi").size());
+        } finally {
+            server.stop(0);
+        }
     }
 }

@@ -5,11 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.melredor.sdk.GuoPanSDK;
+import com.melredor.sdk.GuoPanSDKTest;
 import com.melredor.sdk.MLPayParams;
 import com.melredor.sdk.MLSDK;
 import com.melredor.sdk.MLSDKListener;
 import com.melredor.sdk.MLUserExtraData;
 
+import com.sun.net.httpserver.HttpServer;
+
+import gameserver.OrderServer;
+
+import java.net.URI;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -19,12 +25,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** The game's part, played once: start, login, one role event, one pay, logout. */
+/** The game's part, played once: start, login, one role event, one pay, one pay with an order, logout. */
 @RunWith(RobolectricTestRunner.class)
 public class GameExample {
 
     @Test
-    public void play() {
+    public void play() throws Exception {
         ShadowLog.stream = System.out;
         MLSDK.getInstance().setSDKListener(new MLSDKListener() {
             @Override
@@ -64,6 +70,12 @@ public class GameExample {
         pay.setRoleId("1001");
         pay.setServerId("7");
         MLSDK.getInstance().getPay().pay(pay);
+        URI url = URI.create(MLSDK.getInstance().getSDKParams().getString("ORDER_URL"));
+        HttpServer server = OrderServer.start(url.getPort(), url.getPath());
+        pay.setOrderID(null);
+        MLSDK.getInstance().getPay().toChannelPayExt(MLSDK.getInstance().getContext(), pay, role);
+        GuoPanSDKTest.awaitMainLooper();
+        server.stop(0);
         GuoPanSDK.getInstance().logout(0);
     }
 }
