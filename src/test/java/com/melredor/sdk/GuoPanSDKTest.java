@@ -96,7 +96,8 @@ public class GuoPanSDKTest {
     }
 
     static String lastLog(String tag) {
-        return last(tag) == null ? null : last(tag).msg;
+        ShadowLog.LogItem item = last(tag);
+        return item == null ? null : item.msg;
     }
 
     static MLUserExtraData role(String... pairs) {
@@ -183,7 +184,7 @@ public class GuoPanSDKTest {
     }
 
     @Test
-    public void payResultCodesSixAndSevenShowNoToastAndUnknownOnesTheDefault() {
+    public void payResultCodeSevenShowsNoToastAndUnknownOnesTheDefault() {
         start();
         GPPayResult result = new GPPayResult();
         result.mErrCode = 7;
