@@ -100,6 +100,7 @@ public class GuoPanSDK {
                         @Override
                         public void onSdkLogout() {
                             Log.d(GuoPanSDK.this.TAG, "sdk\u767b\u51fa\u56de\u8c03");
+                            if (GuoPanSDK.this.isInited()) GuoPanSDK.this.state = SDKState.StateInited;
                             MLSDK.getInstance().onLogout();
                         }
                     });
@@ -113,10 +114,10 @@ public class GuoPanSDK {
                                     // Only code 0 advances the state. Codes 1, 2 and 3 only log (3
                                     // also shows a toast), other codes are ignored, and none of
                                     // them report to MLSDK.
-                                    GuoPanSDK.this.state = SDKState.StateInited;
+                                    // An init that ends after a login began keeps its state.
+                                    if (!GuoPanSDK.this.isInited()) GuoPanSDK.this.state = SDKState.StateInited;
                                     MLSDK.getInstance().onResult(1, "init suc");
-                                    // Replays a login that was requested while mIGPApi was still
-                                    // null.
+                                    // Replays a login that was requested before init succeeded.
                                     if (!GuoPanSDK.this.isExecuteLogin) break;
                                     GuoPanSDK.this.isExecuteLogin = false;
                                     GuoPanSDK.this.login();
@@ -158,9 +159,11 @@ public class GuoPanSDK {
             return;
         }
         // If the API exists but init has not succeeded, a new asynchronous init is started and
-        // this login still continues below.
+        // this login is deferred to it like the one above.
         if (this.state.ordinal() < SDKState.StateInited.ordinal()) {
+            this.isExecuteLogin = true;
             this.initSDK();
+            return;
         }
         // Checked before the state change, so a failed check leaves the state as it was.
         if (!MLSDKTools.isNetworkAvailable(this.activity)) {

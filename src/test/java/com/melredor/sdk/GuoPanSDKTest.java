@@ -118,7 +118,7 @@ public class GuoPanSDKTest {
     }
 
     @Test
-    public void missingAppKeyIsAConfigError() {
+    public void missingAppKeyIsAConfigError() throws Exception {
         start();
         heard.clear();
         Properties settings = new Properties();
@@ -128,6 +128,12 @@ public class GuoPanSDKTest {
         assertFalse(sdk().isInited());
         assertTrue(heard.isEmpty());
         assertEquals(Log.ERROR, last("GuoPanSDK").type);
+        Field key = GuoPanSDK.class.getDeclaredField("APP_KEY");
+        key.setAccessible(true);
+        key.set(null, "k");
+        sdk().login();
+        idle();
+        assertTrue(sdk().isLogined());
     }
 
     @Test
