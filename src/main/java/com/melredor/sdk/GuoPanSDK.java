@@ -133,7 +133,7 @@ public class GuoPanSDK {
                                 }
                                 case 3: {
                                     Log.e(GuoPanSDK.this.TAG, "\u6e38\u620f\u9700\u8981\u66f4\u65b0");
-                                    Toast.makeText(GuoPanSDK.this.activity, "\u6e38\u620f\u9700\u8981\u66f4\u65b0", 0).show();
+                                    Toast.makeText(GuoPanSDK.this.activity, "\u6e38\u620f\u9700\u8981\u66f4\u65b0", Toast.LENGTH_SHORT).show();
                                     break;
                                 }
                             }
@@ -192,7 +192,7 @@ public class GuoPanSDK {
                         break;
                     }
                     case 1: {
-                        Toast.makeText(GuoPanSDK.this.activity, "SDK\u767b\u9646\u5931\u8d25", 0).show();
+                        Toast.makeText(GuoPanSDK.this.activity, "SDK\u767b\u9646\u5931\u8d25", Toast.LENGTH_SHORT).show();
                         MLSDK.getInstance().onResult(5, "login fail");
                         Log.e(GuoPanSDK.this.TAG, result.toString());
                         break;
@@ -209,7 +209,7 @@ public class GuoPanSDK {
 
     public void submitData(MLUserExtraData userData) {
         if (this.mIGPApi == null) {
-            Toast.makeText(MLSDK.getInstance().getContext(), "\u7b49\u5f85\u521d\u59cb\u5316...", 0).show();
+            Toast.makeText(MLSDK.getInstance().getContext(), "\u7b49\u5f85\u521d\u59cb\u5316...", Toast.LENGTH_SHORT).show();
             return;
         }
         // A null or empty map is ignored without any report.
@@ -264,7 +264,7 @@ public class GuoPanSDK {
     public void logout(int type) {
         Log.d(this.TAG, "logout");
         if (this.mIGPApi == null) {
-            Toast.makeText(MLSDK.getInstance().getContext(), "\u7b49\u5f85\u521d\u59cb\u5316...", 0).show();
+            Toast.makeText(MLSDK.getInstance().getContext(), "\u7b49\u5f85\u521d\u59cb\u5316...", Toast.LENGTH_SHORT).show();
             return;
         }
         this.mIGPApi.logout();
@@ -282,7 +282,7 @@ public class GuoPanSDK {
             return;
         }
         if (this.mIGPApi == null) {
-            Toast.makeText(MLSDK.getInstance().getContext(), "\u7b49\u5f85\u521d\u59cb\u5316...", 0).show();
+            Toast.makeText(MLSDK.getInstance().getContext(), "\u7b49\u5f85\u521d\u59cb\u5316...", Toast.LENGTH_SHORT).show();
             return;
         }
         GPSDKGamePayment mGPSDKGamePayment = new GPSDKGamePayment();
@@ -330,32 +330,32 @@ public class GuoPanSDK {
         switch (resultPay.mErrCode) {
             case 0: {
                 Log.d(this.TAG, "\u652f\u4ed8\u56de\u8c03:\u652f\u4ed8\u6210\u529f");
-                Toast.makeText(this.activity, "\u652f\u4ed8\u6210\u529f", 0).show();
+                Toast.makeText(this.activity, "\u652f\u4ed8\u6210\u529f", Toast.LENGTH_SHORT).show();
                 break;
             }
             case 1: {
                 Log.e(this.TAG, "\u652f\u4ed8\u56de\u8c03:\u7528\u6237\u88ab\u9650\u5236");
-                Toast.makeText(this.activity, "\u7528\u6237\u88ab\u9650\u5236", 0).show();
+                Toast.makeText(this.activity, "\u7528\u6237\u88ab\u9650\u5236", Toast.LENGTH_SHORT).show();
                 break;
             }
             case 2: {
                 Log.e(this.TAG, "\u652f\u4ed8\u56de\u8c03:\u4f59\u989d\u4e0d\u8db3");
-                Toast.makeText(this.activity, "\u4f59\u989d\u4e0d\u8db3", 0).show();
+                Toast.makeText(this.activity, "\u4f59\u989d\u4e0d\u8db3", Toast.LENGTH_SHORT).show();
                 break;
             }
             case 3: {
                 Log.e(this.TAG, "\u652f\u4ed8\u56de\u8c03:\u8be5\u8ba2\u5355\u5df2\u7ecf\u5b8c\u6210");
-                Toast.makeText(this.activity, "\u8be5\u8ba2\u5355\u5df2\u7ecf\u5b8c\u6210", 0).show();
+                Toast.makeText(this.activity, "\u8be5\u8ba2\u5355\u5df2\u7ecf\u5b8c\u6210", Toast.LENGTH_SHORT).show();
                 break;
             }
             case 4: {
                 Log.e(this.TAG, "\u652f\u4ed8\u56de\u8c03:\u652f\u4ed8\u53d6\u6d88");
-                Toast.makeText(this.activity, "\u652f\u4ed8\u53d6\u6d88", 0).show();
+                Toast.makeText(this.activity, "\u652f\u4ed8\u53d6\u6d88", Toast.LENGTH_SHORT).show();
                 break;
             }
             case 5: {
                 Log.e(this.TAG, "\u652f\u4ed8\u56de\u8c03:\u670d\u52a1\u5668\u9519\u8bef");
-                Toast.makeText(this.activity, "\u670d\u52a1\u5668\u9519\u8bef", 0).show();
+                Toast.makeText(this.activity, "\u670d\u52a1\u5668\u9519\u8bef", Toast.LENGTH_SHORT).show();
                 break;
             }
             case 6: {
@@ -368,39 +368,39 @@ public class GuoPanSDK {
             }
             case 8: {
                 Log.e(this.TAG, "\u652f\u4ed8\u56de\u8c03:\u540e\u53f0\u8d2d\u4e70\u8d85\u65f6");
-                Toast.makeText(this.activity, "\u540e\u53f0\u8d2d\u4e70\u8d85\u65f6", 0).show();
+                Toast.makeText(this.activity, "\u540e\u53f0\u8d2d\u4e70\u8d85\u65f6", Toast.LENGTH_SHORT).show();
                 break;
             }
             case -2: {
                 Log.e(this.TAG, "\u652f\u4ed8\u56de\u8c03:\u53c2\u6570\u9519\u8bef");
-                Toast.makeText(this.activity, "\u53c2\u6570\u9519\u8bef", 0).show();
+                Toast.makeText(this.activity, "\u53c2\u6570\u9519\u8bef", Toast.LENGTH_SHORT).show();
                 break;
             }
             case 9: {
                 Log.e(this.TAG, "\u652f\u4ed8\u56de\u8c03:\u767b\u5f55\u6001\u5931\u6548");
-                Toast.makeText(this.activity, "\u767b\u5f55\u6001\u5931\u6548", 0).show();
+                Toast.makeText(this.activity, "\u767b\u5f55\u6001\u5931\u6548", Toast.LENGTH_SHORT).show();
                 break;
             }
             case 1000: {
                 Log.e(this.TAG, "\u652f\u4ed8\u56de\u8c03:\u5176\u4ed6\u9519\u8bef");
-                Toast.makeText(this.activity, "\u5176\u4ed6\u9519\u8bef", 0).show();
+                Toast.makeText(this.activity, "\u5176\u4ed6\u9519\u8bef", Toast.LENGTH_SHORT).show();
                 break;
             }
             case -1: {
                 Log.e(this.TAG, "\u652f\u4ed8\u56de\u8c03:\u65e0\u767b\u9646");
-                Toast.makeText(this.activity, "\u65e0\u767b\u9646", 0).show();
+                Toast.makeText(this.activity, "\u65e0\u767b\u9646", Toast.LENGTH_SHORT).show();
                 break;
             }
             default: {
                 Log.e(this.TAG, "\u652f\u4ed8\u56de\u8c03:\u672a\u77e5\u9519\u8bef");
-                Toast.makeText(this.activity, "\u672a\u77e5\u9519\u8bef", 0).show();
+                Toast.makeText(this.activity, "\u672a\u77e5\u9519\u8bef", Toast.LENGTH_SHORT).show();
             }
         }
     }
 
     public void SDKExit() {
         if (this.mIGPApi == null) {
-            Toast.makeText(MLSDK.getInstance().getContext(), "\u7b49\u5f85\u521d\u59cb\u5316...", 0).show();
+            Toast.makeText(MLSDK.getInstance().getContext(), "\u7b49\u5f85\u521d\u59cb\u5316...", Toast.LENGTH_SHORT).show();
             return;
         }
         this.mIGPApi.exit(new IGPExitObsv(){
