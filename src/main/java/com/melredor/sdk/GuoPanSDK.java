@@ -202,7 +202,7 @@ public class GuoPanSDK {
         });
     }
 
-    public void toChannelPayExt(Activity activity, MLPayParams data, Map map) {
+    public void toChannelPayExt(Activity activity, MLPayParams data, Map<String, String> map) {
         // Goes to the MelreDorPay order flow, not to mIGPApi.
         MelreDorPay.getInstance().toGetOrder(activity, data, map);
     }
@@ -246,11 +246,11 @@ public class GuoPanSDK {
             this.mIGPApi.uploadPlayerInfo(this.gpsdkPlayerInfo, new IGPUploadPlayerInfoObsv(){
 
                 @Override
-                public void onUploadFinish(GPUploadPlayerInfoResult roleinfo) {
-                    if (roleinfo.mResultCode == 0) {
+                public void onUploadFinish(GPUploadPlayerInfoResult uploadResult) {
+                    if (uploadResult.mResultCode == 0) {
                         Log.d(GuoPanSDK.this.TAG, "\u7528\u6237\u6570\u636e\u4e0a\u62a5\u6210\u529f");
                     } else {
-                        Log.e(GuoPanSDK.this.TAG, "\u7528\u6237\u6570\u636e\u4e0a\u62a5\u5931\u8d25: " + roleinfo.mResultCode);
+                        Log.e(GuoPanSDK.this.TAG, "\u7528\u6237\u6570\u636e\u4e0a\u62a5\u5931\u8d25: " + uploadResult.mResultCode);
                     }
                 }
             });
@@ -444,7 +444,7 @@ public class GuoPanSDK {
      * The constant order is significant. isInited, isLogined and login compare ordinals, so
      * reordering or inserting constants changes those checks.
      */
-    static enum SDKState {
+    enum SDKState {
         StateDefault,
         StateIniting,
         StateInited,
