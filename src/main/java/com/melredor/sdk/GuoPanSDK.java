@@ -291,10 +291,9 @@ public class GuoPanSDK {
         // The price is divided by 100 and rounded to 2 decimals. For example, 1999 becomes 19.99
         // and 600 becomes 6.00. The float is wrapped in a BigDecimal so the rounding is HALF_UP on
         // its binary value.
-        BigDecimal bd = new BigDecimal(payParams.getPrice() / 100.0f);
-        BigDecimal finalValue = bd.setScale(2, RoundingMode.HALF_UP);
         // The sale price and the original price are always equal, and each order is for one item.
-        mGPSDKGamePayment.mItemPrice = mGPSDKGamePayment.mItemOrigPrice = finalValue.floatValue();
+        mGPSDKGamePayment.mItemPrice = mGPSDKGamePayment.mItemOrigPrice =
+                new BigDecimal(payParams.getPrice() / 100.0f).setScale(2, RoundingMode.HALF_UP).floatValue();
         mGPSDKGamePayment.mItemId = payParams.getProductId();
         mGPSDKGamePayment.mItemCount = 1;
         mGPSDKGamePayment.mSerialNumber = payParams.getOrderID();
